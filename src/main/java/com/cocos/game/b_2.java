@@ -1,0 +1,18 @@
+package com.cocos.game;
+
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+public class b_2 extends WebViewClient {
+    private final GameWebView m_gameWebView;
+
+    public b_2(GameWebView gameWebView) {
+        m_gameWebView = gameWebView;
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        m_gameWebView.loadUrl(url);
+        return true;
+    }
+}
