@@ -76,11 +76,12 @@ public class AndroidInterfaceTest {
 
     @Test
     public void openSystemBrowser() {
-        m_bridge.openSystemBrowser("http://localhost/b");
+        m_bridge.openSystemBrowser("intent://localhost/b#Intent;scheme=http;component=x/.Y;end");
         Intent intent = shadowOf(m_activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("http://localhost/b", intent.getDataString());
         assertTrue(intent.hasCategory(Intent.CATEGORY_BROWSABLE));
+        assertNull(intent.getComponent());
         m_bridge.openSystemBrowser("intent:#Intent;S.x;end");
         assertNull(shadowOf(m_activity).getNextStartedActivity());
         assertFalse(ShadowLog.getLogsForTag("Boyce").isEmpty());
