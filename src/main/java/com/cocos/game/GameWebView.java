@@ -7,6 +7,8 @@ import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
+import org.json.JSONObject;
+
 public class GameWebView extends WebView {
     private String m_tag;
     final String TAG = "Boyce";
@@ -39,9 +41,11 @@ public class GameWebView extends WebView {
         getSettings().setSupportMultipleWindows(true);
         getSettings().setLoadWithOverviewMode(true);
         getSettings().setUseWideViewPort(true);
-        getSettings().setAllowUniversalAccessFromFileURLs(true);
+        getSettings().setAllowUniversalAccessFromFileURLs(false);
 
-        addJavascriptInterface(new AndroidInterface(active), "Android");
+        if (mainUrl.startsWith(active.getString(R.string.main_url))) {
+            addJavascriptInterface(new AndroidInterface(active), "Android");
+        }
         setWebViewClient(new b_2(this));
 
         final GameWebView gameWebView = this;
@@ -74,7 +78,8 @@ public class GameWebView extends WebView {
     }
 
     public void doJavaScript(String callback, String data) {
-        String jscmd = String.format("javascript:if(typeof(window['%s']) === 'function'){window.%s('%s');}", callback, callback, data);
+        // javascript: URLs are percent-decoded
+        String jscmd = String.format("javascript:if(typeof(window['%s']) === 'function'){window.%s(%s);}", callback, callback, JSONObject.quote(data).replace("%", "%25"));
         loadUrl(jscmd);
     }
 

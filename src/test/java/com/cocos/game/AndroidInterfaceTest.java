@@ -46,12 +46,14 @@ public class AndroidInterfaceTest {
     public void startShowsMainUrl() {
         assertEquals(1, m_screen.getChildCount());
         assertEquals(m_activity.getString(R.string.main_url), loaded(top(), 1));
+        assertNotNull(shadowOf(top()).getJavascriptInterface("Android"));
     }
 
     @Test
     public void openAndCloseWebView() {
         m_bridge.openWebView("http://localhost/b");
         assertEquals("http://localhost/b", loaded(top(), 1));
+        assertNull(shadowOf(top()).getJavascriptInterface("Android"));
         m_bridge.closeWebView();
         m_bridge.closeWebView();
         assertEquals(1, m_screen.getChildCount());
@@ -89,8 +91,8 @@ public class AndroidInterfaceTest {
 
     @Test
     public void doJavaScript() {
-        top().doJavaScript("cb", "42");
-        assertEquals("javascript:if(typeof(window['cb']) === 'function'){window.cb('42');}", shadowOf(top()).getLastLoadedUrl());
+        top().doJavaScript("cb", "it's 100%");
+        assertEquals("javascript:if(typeof(window['cb']) === 'function'){window.cb(\"it's 100%25\");}", shadowOf(top()).getLastLoadedUrl());
     }
 
     @Test
