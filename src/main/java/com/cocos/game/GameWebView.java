@@ -39,8 +39,6 @@ public class GameWebView extends WebView {
         getSettings().setDomStorageEnabled(true);
         getSettings().setJavaScriptEnabled(true);
         getSettings().setSupportMultipleWindows(true);
-        getSettings().setLoadWithOverviewMode(true);
-        getSettings().setUseWideViewPort(true);
         getSettings().setAllowUniversalAccessFromFileURLs(false);
 
         if (mainUrl.startsWith(active.getString(R.string.main_url))) {
@@ -48,14 +46,13 @@ public class GameWebView extends WebView {
         }
         setWebViewClient(new b_2(this));
 
-        final GameWebView gameWebView = this;
         setWebChromeClient(new WebChromeClient() {
             @Override
             public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
                 Log.d(TAG, "GameWebView.onCreateWindow");
 
                 WebView newWebView = new WebView(view.getContext());
-                newWebView.setWebViewClient(new b_2(gameWebView));
+                newWebView.setWebViewClient(new b_2(GameWebView.this));
                 WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
                 transport.setWebView(newWebView);
                 resultMsg.sendToTarget();
@@ -67,9 +64,9 @@ public class GameWebView extends WebView {
                 super.onReceivedTitle(view, title);
                 // An error page title triggers a delayed reload of the main URL
                 if (title.contains("404") || title.contains("500") || title.contains("Error") || title.contains("网页无法打开")) {
-                    WebView mWebView = m_active.getGameWebViewByTag(m_tag);
-                    if(mWebView != null ){
-                        ((GameWebView)mWebView).openMainUrl(3000);
+                    GameWebView webView = m_active.getGameWebViewByTag(m_tag);
+                    if(webView != null ){
+                        webView.openMainUrl(3000);
                     }
                 }
             }
