@@ -44,7 +44,7 @@ public class GameWebView extends WebView {
         if (mainUrl.startsWith(active.getString(R.string.main_url))) {
             addJavascriptInterface(new AndroidInterface(active), "Android");
         }
-        setWebViewClient(new b_2(this));
+        setWebViewClient(new GameWebViewClient(this));
 
         setWebChromeClient(new WebChromeClient() {
             @Override
@@ -52,7 +52,7 @@ public class GameWebView extends WebView {
                 Log.d(TAG, "GameWebView.onCreateWindow");
 
                 WebView newWebView = new WebView(view.getContext());
-                newWebView.setWebViewClient(new b_2(GameWebView.this));
+                newWebView.setWebViewClient(new GameWebViewClient(GameWebView.this));
                 WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
                 transport.setWebView(newWebView);
                 resultMsg.sendToTarget();

@@ -3,10 +3,10 @@ package com.cocos.game;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-public class b_2 extends WebViewClient {
+public class GameWebViewClient extends WebViewClient {
     private final GameWebView m_gameWebView;
 
-    public b_2(GameWebView gameWebView) {
+    public GameWebViewClient(GameWebView gameWebView) {
         m_gameWebView = gameWebView;
     }
 
